@@ -1,6 +1,5 @@
 // Stand-in for the OpenWeatherMap weather service: serves GET /data/2.5/weather?q=CITY from a data
 // file of lines city,country,kelvin,humidity,wind speed,description. appid is ignored.
-// Run alone: java stubs/openweathermap/WeatherServer.java PORT DATAFILE
 package openweathermap;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,9 +32,5 @@ public class WeatherServer {
         });
         server.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), Path.of(args[1]));
     }
 }

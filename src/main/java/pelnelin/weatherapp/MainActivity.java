@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(MainActivity.this, "Could not get the weather!", Toast.LENGTH_SHORT).show();
                         }
                     });
                     MySingelton.getInstance(MainActivity.this).addToRequestQue(jsonObjectRequest);

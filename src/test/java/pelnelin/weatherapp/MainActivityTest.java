@@ -57,6 +57,8 @@ public class MainActivityTest {
 
     @Test
     public void looksUpCityAndFillsFields() throws Exception {
+        click("Atlantis", 3000); // the service answers 404
+        assertEquals("Could not get the weather!", ShadowToast.getTextOfLatestToast());
         click("new york", 10000);
         assertEquals("New York", text(R.id.city));
         assertEquals("US", text(R.id.country));
