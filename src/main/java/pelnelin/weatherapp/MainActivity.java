@@ -43,14 +43,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button button = (Button) findViewById(R.id.button);
-        final EditText editText = (EditText) findViewById(R.id.editText);
-        final TextView MyWeatherDescrription = (TextView) findViewById(R.id.wtrInfo);
-        final TextView myCity = (TextView) findViewById(R.id.city);
-        final TextView myCountry = (TextView) findViewById(R.id.country);
-        final TextView MyTemperature = (TextView) findViewById(R.id.temp);
-        final TextView MyWindSpeed = (TextView) findViewById(R.id.wind);
-        final TextView MyHumidity = (TextView) findViewById(R.id.humid);
+        Button button = findViewById(R.id.button);
+        final EditText editText = findViewById(R.id.editText);
+        final TextView MyWeatherDescrription = findViewById(R.id.wtrInfo);
+        final TextView myCity = findViewById(R.id.city);
+        final TextView myCountry = findViewById(R.id.country);
+        final TextView MyTemperature = findViewById(R.id.temp);
+        final TextView MyWindSpeed = findViewById(R.id.wind);
+        final TextView MyHumidity = findViewById(R.id.humid);
 
         final MediaPlayer mp = MediaPlayer.create(this, R.raw.click);
 
