@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
         Button button = findViewById(R.id.button);
         final EditText editText = findViewById(R.id.editText);
-        final TextView MyWeatherDescrription = findViewById(R.id.wtrInfo);
+        final TextView MyWeatherDescription = findViewById(R.id.wtrInfo);
         final TextView myCity = findViewById(R.id.city);
         final TextView myCountry = findViewById(R.id.country);
         final TextView MyTemperature = findViewById(R.id.temp);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jo = ja.getJSONObject(i);
                                     String mainInfo = jo.getString("description");
-                                    MyWeatherDescrription.setText(mainInfo);
+                                    MyWeatherDescription.setText(mainInfo);
                                 }
 
                             } catch (JSONException e) {
